@@ -1,0 +1,152 @@
+// Stand-in for the VCL3 server, the controller that commands a display wall's cubes: not the real
+// server. It speaks the VCL3 wire protocol on 127.0.0.1 (frames big-endian, engine messages
+// little-endian, decoded here with java.nio.ByteBuffer) and answers from a wall file.
+// Run: java stubs/Vcl3Server.java <port> <wall file>
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Vcl3Server {
+
+	static final int QUERY_COMMAND = 0x04, SEND_AND_RECV_COMMAND = 0x0c;
+	static final int ENG_STS_SUCCESS = 0x00, ENG_STS_NO_SUPPORT = 0x02, ENG_STS_PARAM_INVALID = 0x1001;
+	static final int CpMsgQueryHwModelReq = 0x6668, CpMsgGetEngineStatusReq = 0x6684;
+	static final int HW_MODEL_LEN = 32;
+
+	record Cube(byte engine, List<String> models) {}
+
+	// sysId -> {rows, cols}, in file order, and each system's cube IDs in file order
+	static final Map<Integer, int[]> systems = new LinkedHashMap<>();
+	static final Map<Integer, List<Short>> systemCubes = new HashMap<>();
+	// "sysId/deviceId" -> cube
+	static final Map<String, Cube> cubes = new HashMap<>();
+
+	public static void main(String[] args) throws IOException {
+		for (String line : Files.readAllLines(Path.of(args[1]))) {
+			String[] f = line.replaceAll("#.*", "").trim().split("\\s+");
+			if (f[0].equals("system")) {
+				int sysId = Integer.parseInt(f[1]);
+				systems.put(sysId, new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]) });
+				systemCubes.put(sysId, new ArrayList<>());
+			} else if (f[0].equals("cube")) {
+				short deviceId = Short.parseShort(f[2]);
+				systemCubes.get(Integer.parseInt(f[1])).add(deviceId);
+				cubes.put(f[1] + "/" + deviceId,
+						new Cube(Byte.parseByte(f[3]), List.of(Arrays.copyOfRange(f, 4, f.length))));
+			} else if (!f[0].isEmpty()) {
+				throw new IllegalArgumentException("wall file: unknown line: " + line);
+			}
+		}
+		ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
+		System.out.println("VCL3 stand-in on 127.0.0.1:" + args[0] + ", " + systems.size() + " systems, "
+				+ cubes.size() + " cubes");
+		while (true) {
+			Socket socket = server.accept();
+			new Thread(() -> serve(socket)).start();
+		}
+	}
+
+	// Answers each request frame [length 4][body] until the client closes the connection
+	static void serve(Socket socket) {
+		try (socket) {
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			OutputStream out = socket.getOutputStream();
+			byte len[] = new byte[4];
+			while (in.read(len, 0, 1) == 1) {
+				in.readFully(len, 1, 3);
+				byte body[] = new byte[ByteBuffer.wrap(len).order(ByteOrder.BIG_ENDIAN).getInt()];
+				in.readFully(body);
+				byte rsp[] = answer(ByteBuffer.wrap(body).order(ByteOrder.BIG_ENDIAN));
+				out.write(ByteBuffer.allocate(4 + rsp.length).order(ByteOrder.BIG_ENDIAN)
+						.putInt(rsp.length).put(rsp).array());
+			}
+		} catch (IOException | RuntimeException e) {
+			System.out.println("connection ended: " + e);
+		}
+	}
+
+	// Request body: [sysId 4][deviceId 2][command 4]...; the answer starts with [ret 4]
+	static byte[] answer(ByteBuffer req) {
+		int sysId = req.getInt();
+		short deviceId = req.getShort();
+		int command = req.getInt();
+		String what = "command 0x" + Integer.toHexString(command) + " sysId " + sysId + " deviceId " + deviceId;
+		if (command == QUERY_COMMAND) {
+			ByteBuffer rsp = ByteBuffer.allocate(1 << 16).order(ByteOrder.BIG_ENDIAN);
+			rsp.putInt(ENG_STS_SUCCESS).putInt(systems.size());
+			for (Map.Entry<Integer, int[]> sys : systems.entrySet()) {
+				List<Short> ids = systemCubes.get(sys.getKey());
+				rsp.putInt(sys.getKey()).putInt(sys.getValue()[0]).putInt(sys.getValue()[1]).putInt(ids.size());
+				ids.forEach(rsp::putShort);
+				System.out.println(what + ": QUERY_COMMAND -> system " + sys.getKey() + " " + sys.getValue()[0]
+						+ "x" + sys.getValue()[1] + " cubes " + ids);
+			}
+			return Arrays.copyOf(rsp.array(), rsp.position());
+		}
+		if (command != SEND_AND_RECV_COMMAND) {
+			System.out.println(what + ": not supported");
+			return ret(ENG_STS_NO_SUPPORT);
+		}
+		int timeout = req.getInt();
+		int dataSize = req.getInt();
+		ByteBuffer msg = req.slice().order(ByteOrder.LITTLE_ENDIAN);
+		int msgId = msg.getShort() & 0xffff;
+		int payloadLen = msg.getInt();
+		what += ": SEND_AND_RECV_COMMAND timeout " + timeout + " dataSize " + dataSize + " message 0x"
+				+ Integer.toHexString(msgId) + " payloadLen " + payloadLen;
+		Cube cube = cubes.get(sysId + "/" + deviceId);
+		if (cube == null) {
+			System.out.println(what + " -> no such cube, ENG_STS_PARAM_INVALID");
+			return ret(ENG_STS_PARAM_INVALID);
+		}
+		if (msgId == CpMsgQueryHwModelReq) {
+			int boardType = msg.getInt();
+			if (boardType < 0 || boardType >= cube.models().size()) {
+				System.out.println(what + " board type " + boardType + " -> no model, ENG_STS_NO_SUPPORT");
+				return message(msgId + 1, status(ENG_STS_NO_SUPPORT, new byte[0]));
+			}
+			String model = cube.models().get(boardType);
+			System.out.println(what + " board type " + boardType + " -> model " + model);
+			return message(msgId + 1, status(ENG_STS_SUCCESS,
+					Arrays.copyOf(model.getBytes(StandardCharsets.US_ASCII), HW_MODEL_LEN)));
+		}
+		if (msgId == CpMsgGetEngineStatusReq) {
+			System.out.println(what + " -> engine " + cube.engine());
+			return message(msgId + 1, status(ENG_STS_SUCCESS, new byte[] { cube.engine() }));
+		}
+		System.out.println(what + " -> not supported");
+		return message(msgId + 1, status(ENG_STS_NO_SUPPORT, new byte[0]));
+	}
+
+	static byte[] ret(int ret) {
+		return ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).putInt(ret).array();
+	}
+
+	// Engine message payload: [status 2][data]
+	static byte[] status(int status, byte data[]) {
+		return ByteBuffer.allocate(2 + data.length).order(ByteOrder.LITTLE_ENDIAN).putShort((short)status)
+				.put(data).array();
+	}
+
+	// [ret 4][messageLength 4] big-endian, then the engine message [rspId 2][dataLen 4][payload] little-endian
+	static byte[] message(int rspId, byte payload[]) {
+		byte msg[] = ByteBuffer.allocate(6 + payload.length).order(ByteOrder.LITTLE_ENDIAN)
+				.putShort((short)rspId).putInt(payload.length).put(payload).array();
+		return ByteBuffer.allocate(8 + msg.length).order(ByteOrder.BIG_ENDIAN).putInt(ENG_STS_SUCCESS)
+				.putInt(msg.length).put(msg).array();
+	}
+}
