@@ -19,12 +19,17 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class Vcl3Server {
 
 	static final int QUERY_COMMAND = 0x04, SEND_AND_RECV_COMMAND = 0x0c;
 	static final int ENG_STS_SUCCESS = 0x00, ENG_STS_NO_SUPPORT = 0x02, ENG_STS_PARAM_INVALID = 0x1001;
-	static final int CpMsgQueryHwModelReq = 0x6668, CpMsgGetEngineStatusReq = 0x6684;
+	static final int ENG_STS_PARAM_UP_BOUND = 0x04, ENG_STS_WINDOW_HAS_GET = 0x11, ENG_STS_WINDOW_NOT_EXIST = 0x13;
+	static final int CpMsgQueryHwModelReq = 0x6668, CpMsgGetEngineStatusReq = 0x6684, CpMsgDlpQSignalReq = 0xA007;
+	static final int CpSignalGetAllInfoReq = 0x1B, CpSignalSetPositionReq = 0x0D, CpSignalOpenWindowReq = 0x0F,
+			CpSignalCloseWindowReq = 0x11;
 	static final int HW_MODEL_LEN = 32;
 
 	record Cube(byte engine, List<String> models) {}
@@ -34,6 +39,9 @@ public class Vcl3Server {
 	static final Map<Integer, List<Short>> systemCubes = new HashMap<>();
 	// "sysId/deviceId" -> cube
 	static final Map<String, Cube> cubes = new HashMap<>();
+	// the signal processor: input1..4, output, pix from the wall file, and the open windows
+	static final byte signalInfo[] = new byte[6];
+	static final Set<Integer> openWindows = new TreeSet<>();
 
 	public static void main(String[] args) throws IOException {
 		for (String line : Files.readAllLines(Path.of(args[1]))) {
@@ -47,6 +55,9 @@ public class Vcl3Server {
 				systemCubes.get(Integer.parseInt(f[1])).add(deviceId);
 				cubes.put(f[1] + "/" + deviceId,
 						new Cube(Byte.parseByte(f[3]), List.of(Arrays.copyOfRange(f, 4, f.length))));
+			} else if (f[0].equals("signal")) {
+				for (int i = 0; i < signalInfo.length; i ++)
+					signalInfo[i] = Byte.parseByte(f[i + 1]);
 			} else if (!f[0].isEmpty()) {
 				throw new IllegalArgumentException("wall file: unknown line: " + line);
 			}
@@ -108,6 +119,8 @@ public class Vcl3Server {
 		int payloadLen = msg.getInt();
 		what += ": SEND_AND_RECV_COMMAND timeout " + timeout + " dataSize " + dataSize + " message 0x"
 				+ Integer.toHexString(msgId) + " payloadLen " + payloadLen;
+		if (sysId == 0 && deviceId == 0 && msgId == CpMsgDlpQSignalReq)
+			return signal(msg, what);
 		Cube cube = cubes.get(sysId + "/" + deviceId);
 		if (cube == null) {
 			System.out.println(what + " -> no such cube, ENG_STS_PARAM_INVALID");
@@ -130,6 +143,49 @@ public class Vcl3Server {
 		}
 		System.out.println(what + " -> not supported");
 		return message(msgId + 1, status(ENG_STS_NO_SUPPORT, new byte[0]));
+	}
+
+	// The wall's signal processor: payload [signalCmd 1][values], answer [signalCmd + 1][signalStatus 1][data]
+	static synchronized byte[] signal(ByteBuffer msg, String what) {
+		int cmd = msg.get();
+		int status = ENG_STS_SUCCESS;
+		byte data[] = new byte[0];
+		if (cmd == CpSignalGetAllInfoReq) {
+			data = signalInfo;
+			what += " get all info " + Arrays.toString(signalInfo);
+		} else if (cmd == CpSignalSetPositionReq) {
+			int output = msg.get();
+			what += " set position output " + output + " startX " + msg.getShort() + " startY " + msg.getShort()
+					+ " width " + msg.getShort() + " height " + msg.getShort() + " row " + msg.get() + " col " + msg.get();
+			if (output != 1 && output != 2)
+				status = ENG_STS_PARAM_UP_BOUND;
+		} else if (cmd == CpSignalOpenWindowReq) {
+			int win = msg.get();
+			what += " open window " + win + " input " + msg.get() + " signal " + msg.get() + " startX " + pair(msg)
+					+ " startY " + pair(msg) + " width " + pair(msg) + " height " + pair(msg);
+			if (!openWindows.add(win))
+				status = ENG_STS_WINDOW_HAS_GET;
+		} else if (cmd == CpSignalCloseWindowReq) {
+			int win = msg.get(), type = msg.get();
+			what += " close window " + win + " type " + type;
+			if (type == 1)
+				openWindows.clear();
+			else if (type != 0)
+				status = ENG_STS_NO_SUPPORT;
+			else if (!openWindows.remove(win))
+				status = ENG_STS_WINDOW_NOT_EXIST;
+		} else {
+			what += " signal command 0x" + Integer.toHexString(cmd);
+			status = ENG_STS_NO_SUPPORT;
+		}
+		System.out.println(what + " -> signal status " + status + ", open windows " + openWindows);
+		byte payload[] = ByteBuffer.allocate(2 + data.length).put((byte)(cmd + 1)).put((byte)status).put(data).array();
+		return message(CpMsgDlpQSignalReq + 1, payload);
+	}
+
+	// a high,low byte pair as one number
+	static int pair(ByteBuffer msg) {
+		return (msg.get() & 0xff) << 8 | (msg.get() & 0xff);
 	}
 
 	static byte[] ret(int ret) {

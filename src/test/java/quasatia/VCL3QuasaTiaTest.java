@@ -121,4 +121,50 @@ public class VCL3QuasaTiaTest {
 		assertEquals(1, vcl.IsEnginePowerOn((short)102));
 		vcl.ProcessCancel();
 	}
+
+	@Test
+	public void readsSignalInfo() throws Exception {
+		VCL3QuasaTia vcl = connect();
+		CpComm.CpSignalInfo info = new CpComm.CpSignalInfo();
+		assertTrue(vcl.GetSignalInfo(info));
+		assertArrayEquals(new byte[] { 1, 2, 0, 3, 1, 4 }, new byte[] { info.ucInput1, info.ucInput2, info.ucInput3,
+				info.ucInput4, info.ucOutputNum, info.ucPix });
+		vcl.ProcessCancel();
+	}
+
+	@Test
+	public void placesSignal() throws Exception {
+		VCL3QuasaTia vcl = connect();
+		assertTrue(vcl.SetSignalPosition((byte)2, (short)0, (short)540, (short)1920, (short)1080, (byte)1, (byte)0));
+		// the outputs are 1 and 2
+		assertFalse(vcl.SetSignalPosition((byte)3, (short)0, (short)540, (short)1920, (short)1080, (byte)1, (byte)0));
+		vcl.ProcessCancel();
+	}
+
+	private static boolean open(VCL3QuasaTia vcl, int winId) {
+		// startX 256, startY 0, width 1920, height 1080 as high,low byte pairs
+		return vcl.OpenSignalWindow((byte)winId, (byte)2, (byte)1, (byte)0x01, (byte)0x00, (byte)0x00, (byte)0x00,
+				(byte)0x07, (byte)0x80, (byte)0x04, (byte)0x38);
+	}
+
+	@Test
+	public void opensSignalWindow() throws Exception {
+		VCL3QuasaTia vcl = connect();
+		assertTrue(open(vcl, 1));
+		assertFalse(open(vcl, 1)); // already open
+		assertTrue(vcl.CloseSignalWindow((byte)1, (byte)0));
+		vcl.ProcessCancel();
+	}
+
+	@Test
+	public void closesSignalWindows() throws Exception {
+		VCL3QuasaTia vcl = connect();
+		assertTrue(open(vcl, 2));
+		assertTrue(open(vcl, 3));
+		assertTrue(vcl.CloseSignalWindow((byte)2, (byte)0));
+		assertFalse(vcl.CloseSignalWindow((byte)2, (byte)0)); // not open
+		assertTrue(vcl.CloseSignalWindow((byte)0, (byte)1)); // every open window
+		assertFalse(vcl.CloseSignalWindow((byte)3, (byte)0));
+		vcl.ProcessCancel();
+	}
 }
