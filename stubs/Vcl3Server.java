@@ -32,11 +32,11 @@ public class Vcl3Server {
 			CpSignalCloseWindowReq = 0x11;
 	static final int HW_MODEL_LEN = 32;
 
+	record Wall(int rows, int cols, List<Short> cubeIds) {}
 	record Cube(byte engine, List<String> models) {}
 
-	// sysId -> {rows, cols}, in file order, and each system's cube IDs in file order
-	static final Map<Integer, int[]> systems = new LinkedHashMap<>();
-	static final Map<Integer, List<Short>> systemCubes = new HashMap<>();
+	// sysId -> system, in file order, with its cube IDs in file order
+	static final Map<Integer, Wall> systems = new LinkedHashMap<>();
 	// "sysId/deviceId" -> cube
 	static final Map<String, Cube> cubes = new HashMap<>();
 	// the signal processor: input1..4, output, pix from the wall file, and the open windows
@@ -47,12 +47,11 @@ public class Vcl3Server {
 		for (String line : Files.readAllLines(Path.of(args[1]))) {
 			String[] f = line.replaceAll("#.*", "").trim().split("\\s+");
 			if (f[0].equals("system")) {
-				int sysId = Integer.parseInt(f[1]);
-				systems.put(sysId, new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]) });
-				systemCubes.put(sysId, new ArrayList<>());
+				systems.put(Integer.parseInt(f[1]),
+						new Wall(Integer.parseInt(f[2]), Integer.parseInt(f[3]), new ArrayList<>()));
 			} else if (f[0].equals("cube")) {
 				short deviceId = Short.parseShort(f[2]);
-				systemCubes.get(Integer.parseInt(f[1])).add(deviceId);
+				systems.get(Integer.parseInt(f[1])).cubeIds().add(deviceId);
 				cubes.put(f[1] + "/" + deviceId,
 						new Cube(Byte.parseByte(f[3]), List.of(Arrays.copyOfRange(f, 4, f.length))));
 			} else if (f[0].equals("signal")) {
@@ -99,12 +98,12 @@ public class Vcl3Server {
 		if (command == QUERY_COMMAND) {
 			ByteBuffer rsp = ByteBuffer.allocate(1 << 16).order(ByteOrder.BIG_ENDIAN);
 			rsp.putInt(ENG_STS_SUCCESS).putInt(systems.size());
-			for (Map.Entry<Integer, int[]> sys : systems.entrySet()) {
-				List<Short> ids = systemCubes.get(sys.getKey());
-				rsp.putInt(sys.getKey()).putInt(sys.getValue()[0]).putInt(sys.getValue()[1]).putInt(ids.size());
-				ids.forEach(rsp::putShort);
-				System.out.println(what + ": QUERY_COMMAND -> system " + sys.getKey() + " " + sys.getValue()[0]
-						+ "x" + sys.getValue()[1] + " cubes " + ids);
+			for (Map.Entry<Integer, Wall> sys : systems.entrySet()) {
+				Wall wall = sys.getValue();
+				rsp.putInt(sys.getKey()).putInt(wall.rows()).putInt(wall.cols()).putInt(wall.cubeIds().size());
+				wall.cubeIds().forEach(rsp::putShort);
+				System.out.println(what + ": QUERY_COMMAND -> system " + sys.getKey() + " " + wall.rows() + "x"
+						+ wall.cols() + " cubes " + wall.cubeIds());
 			}
 			return Arrays.copyOf(rsp.array(), rsp.position());
 		}
