@@ -116,6 +116,7 @@ public class Vcl3Server {
 		ByteBuffer msg = req.slice().order(ByteOrder.LITTLE_ENDIAN);
 		int msgId = msg.getShort() & 0xffff;
 		int payloadLen = msg.getInt();
+		msg.limit(6 + payloadLen); // the payload is as long as its declared length, no longer
 		what += ": SEND_AND_RECV_COMMAND timeout " + timeout + " dataSize " + dataSize + " message 0x"
 				+ Integer.toHexString(msgId) + " payloadLen " + payloadLen;
 		if (sysId == 0 && deviceId == 0 && msgId == CpMsgDlpQSignalReq)

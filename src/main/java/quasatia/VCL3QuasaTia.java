@@ -508,7 +508,7 @@ public class VCL3QuasaTia {
 		short usCommandId = (short) CpMsg.CP_MSG_ID.CpMsgDlpQSignalReq.getValue();
         byte ucSignalCmd = (byte)CpComm.SIGNAL_CMD.CpSignalCloseWindowReq.getValue();
         
-        ulDataLen = 2;
+        ulDataLen = 3;
 		insert(vecSendData, usCommandId);//Command ID
 		insert(vecSendData, ulDataLen);//Payload length
 		insert(vecSendData, ucSignalCmd);//SIGNAL_CMD enum
