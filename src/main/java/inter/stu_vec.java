@@ -8,15 +8,13 @@ import typeConversion.ByteUtil;
 public class stu_vec {
 
 	public static void append(Vector<Byte> vec, short val) {
-		byte b[] = new byte[2];
-		b = ByteUtil.shtonb(val);
+		byte b[] = ByteUtil.shtonb(val);
 		for (int i = 0; i < b.length; i ++)
 			vec.addElement(b[i]);
 	}
 	
 	public static void append(Vector<Byte> vec, int val) {
-		byte b[] = new byte[4];
-		b = ByteUtil.ihtonb(val);
+		byte b[] = ByteUtil.ihtonb(val);
 		for (int i = 0; i < b.length; i ++)
 			vec.addElement(b[i]);
 	}
@@ -26,8 +24,7 @@ public class stu_vec {
 	}
 	
 	public static void append(Vector<Byte> vec, byte val[]) {
-		byte b[] = new byte[val.length];
-		b = ByteUtil.htonb(val);
+		byte b[] = ByteUtil.htonb(val);
 		for (int i = 0; i < b.length; i ++)
 			vec.addElement(b[i]);
 	}
@@ -37,8 +34,7 @@ public class stu_vec {
 			Vector<Byte> vecCom, Vector<Byte> vecRsp){ 
 		try{
 			int isize = vecCom.size();
-			byte b[] = new byte[4];
-			b = ByteUtil.ihtonb(isize);
+			byte b[] = ByteUtil.ihtonb(isize);
 			for (int i = 0; i < b.length; i ++) {
 				vecCom.add(i, b[i]);
 			}

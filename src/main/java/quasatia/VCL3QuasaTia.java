@@ -77,8 +77,7 @@ public class VCL3QuasaTia {
     
     private void insert(Vector<Byte>vec, short s)
     {
-    	byte []b = new byte[2];
-    	b = ByteUtil.sntohb(s);
+    	byte []b = ByteUtil.sntohb(s);
         for (int i=0; i<b.length; i++) {
         	vec.addElement(Byte.valueOf(b[i]));
         }
@@ -86,8 +85,7 @@ public class VCL3QuasaTia {
     
     private void insert(Vector<Byte>vec, int s)
     {
-    	byte []b = new byte[4];
-    	b = ByteUtil.intohb(s);
+    	byte []b = ByteUtil.intohb(s);
         for (int i=0; i<b.length; i++) {
         	vec.addElement(Byte.valueOf(b[i]));
         }
@@ -113,9 +111,8 @@ public class VCL3QuasaTia {
 			stu_vec.append(vec, usDeviceID);
 			stu_vec.append(vec, cmd);
 			stu_vec.append(vec, readTimeout);
-			byte []  b = new byte[4];
 			int size = vecSendData.size();
-			b = ByteUtil.ihtonb(size);
+			byte []  b = ByteUtil.ihtonb(size);
 			for (int i=0; i<b.length; i++) {
 	        	vec.add(Byte.valueOf(b[i]));
 	        }
@@ -189,9 +186,8 @@ public class VCL3QuasaTia {
 			stu_vec.append(vec, DeviceID);
 			stu_vec.append(vec, cmd);
 			stu_vec.append(vec, readTimeout);
-			byte []  b = new byte[4];
 			int size = vecSendData.size();
-			b = ByteUtil.ihtonb(size);
+			byte []  b = ByteUtil.ihtonb(size);
 			for (int i=0; i<b.length; i++) {
 	        	vec.add(Byte.valueOf(b[i]));
 	        }

@@ -8,8 +8,7 @@ public class MainTest {
 
 	public static void main(String[] args) {
 		short posX = -4078;
-		byte[] by = new byte[2];
-		by = ByteUtil.sntohb(posX);		
+		byte[] by = ByteUtil.sntohb(posX);		
 		byte high_startX = (byte)(by[1]&0xff);
 		byte low_startX = by[0];
 		
