@@ -97,12 +97,10 @@ public class VCL3QuasaTia {
             short usRecvCommandID, Vector<Byte>vecRecvData, int readTimeout)
 		throws IOException
 	{
-		CpComm.Enum_Engine_Status ret = CpComm.Enum_Engine_Status.ENG_STS_SUCCESS;
-		int iret = ret.getValue();
+		int iret = CpComm.Enum_Engine_Status.ENG_STS_SUCCESS.getValue();
 		
-		int irecret = 0xFF;
-		CpComm.VCLORD_COMMAND vclordcmd = CpComm.VCLORD_COMMAND.SEND_AND_RECV_COMMAND;
-		int cmd = vclordcmd.getValue();
+		int irecret = CpComm.Enum_Engine_Status.UNKNOWN_ERROR.getValue();
+		int cmd = CpComm.VCLORD_COMMAND.SEND_AND_RECV_COMMAND.getValue();
 		
 		try {
 			Vector<Byte> vec = new Vector<Byte>();
@@ -169,12 +167,10 @@ public class VCL3QuasaTia {
 	public boolean Signal_SendAndGetData(Vector<Byte> vecSendData, short usRecvCommandID, 
 			Vector<Byte>vecRecvData, int readTimeout) throws IOException
 	{
-		CpComm.Enum_Engine_Status ret = CpComm.Enum_Engine_Status.ENG_STS_SUCCESS;
-		int iret = ret.getValue();
+		int iret = CpComm.Enum_Engine_Status.ENG_STS_SUCCESS.getValue();
 		
-		int irecret = 0xFF;
-		CpComm.VCLORD_COMMAND vclordcmd = CpComm.VCLORD_COMMAND.SEND_AND_RECV_COMMAND;
-		int cmd = vclordcmd.getValue();
+		int irecret = CpComm.Enum_Engine_Status.UNKNOWN_ERROR.getValue();
+		int cmd = CpComm.VCLORD_COMMAND.SEND_AND_RECV_COMMAND.getValue();
 		
 		int SysID = 0;
 		short DeviceID = 0;
@@ -294,7 +290,7 @@ public class VCL3QuasaTia {
     public boolean QueryAllSystem(Vector<CpComm.SYS_INFO> vecSys) {
     	int iret = CpComm.Enum_Engine_Status.ENG_STS_SUCCESS.getValue();
 		
-		int irecret = 0xFF;
+		int irecret = CpComm.Enum_Engine_Status.UNKNOWN_ERROR.getValue();
 		int cmd = CpComm.VCLORD_COMMAND.QUERY_COMMAND.getValue();
 		
 		Vector<Byte> vec = new Vector<Byte>();
