@@ -58,8 +58,7 @@ public class stu_vec {
 			if(iterator.hasNext())
 				b[i] = iterator.next();
 		}
-		val = ByteUtil.bhtons(b);
-		return val;
+		return ByteUtil.bhtons(b);
 	}
 	
 	public static int truncate(Iterator<Byte> iterator, int val) {
@@ -68,8 +67,7 @@ public class stu_vec {
 			if(iterator.hasNext())
 				b[i] = iterator.next();
 		}
-		val = ByteUtil.bhtoni(b);
-		return val;
+		return ByteUtil.bhtoni(b);
 	}
 	
 	public static byte truncate(Iterator<Byte> iterator, byte val) {
@@ -84,7 +82,6 @@ public class stu_vec {
 			if(iterator.hasNext())
 				b[i] = iterator.next();
 		}
-		val = ByteUtil.htonb(b);
-		return val;
+		return ByteUtil.htonb(b);
 	}
 }
